@@ -202,6 +202,10 @@ public class Desktop extends Panel implements MouseListener {
 	}
 
 	@Override
+	public void mouseWheelMoved(int change) {
+		mouseWheelMoved(change, InputManager.input.getMouseX(), InputManager.input.getMouseY());
+	}
+
 	public void mouseWheelMoved(int change, int x, int y) {
 		if (!active) {
 			return;

@@ -7,6 +7,7 @@ import org.newdawn.slick.Graphics;
 
 import scratch.Ps;
 
+import shared.Logging;
 import shared.Util;
 
 /**
@@ -29,7 +30,7 @@ public class StringWriter extends LeafPanel {
 		autoSizeHeight = false;
 		font = Loader.getFont(fontName);
 		if (font == null) {
-			Util.fatal("Could not find font with name " + fontName);
+			Logging.fatal("Could not find font with name " + fontName);
 		}
 		width = pxWide;
 		height = pxHigh;
@@ -41,7 +42,7 @@ public class StringWriter extends LeafPanel {
 		autoSizeHeight = false;
 		font = Loader.getFont(fontName);
 		if (font == null) {
-			Util.fatal("Could not find font with name " + fontName);
+			Logging.fatal("Could not find font with name " + fontName);
 		}
 		width = pxWide;
 		height = pxHigh;

@@ -5,6 +5,7 @@ import client.Loader;
 import org.newdawn.slick.AngelCodeFont;
 import org.newdawn.slick.Graphics;
 
+import shared.Logging;
 import shared.Util;
 
 public class TextPanel extends LeafPanel {
@@ -14,7 +15,7 @@ public class TextPanel extends LeafPanel {
 	public TextPanel(String text, String fontName, int pxWide, int pxHigh) {
 		font = Loader.getFont(fontName);
 		if (font == null)
-			Util.fatal("Could not find font with name " + fontName);
+			Logging.fatal("Could not find font with name " + fontName);
 		// The width has to be set before setText, because paginate wraps to it.
 		width = pxWide;
 		height = pxHigh;

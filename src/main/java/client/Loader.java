@@ -24,6 +24,7 @@ import org.newdawn.slick.openal.SoundStore;
 import org.newdawn.slick.util.Log;
 import org.newdawn.slick.util.ResourceLoader;
 
+import shared.Logging;
 import shared.Util;
 
 /**
@@ -97,7 +98,7 @@ public class Loader {
 				fonts.put(fontName, f);
 				logger.debug("Loaded font " + fontName);
 			} catch (SlickException e) {
-				Util.fatal("Could not load font by name " + fontName +
+				Logging.fatal("Could not load font by name " + fontName +
 						". Check for .png and .fnt files.: "
 						+ e.toString());
 			}
@@ -115,7 +116,7 @@ public class Loader {
 				images.put(name, new org.newdawn.slick.Image(name, false, org.newdawn.slick.Image.FILTER_NEAREST));
 				logger.debug("Loaded image " + name);
 			} catch (SlickException e) {
-				Util.fatal("Could not load image by name " + name + ". "
+				Logging.fatal("Could not load image by name " + name + ". "
 						+ e.toString());
 			}
 		}
