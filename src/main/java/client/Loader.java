@@ -38,7 +38,7 @@ public class Loader {
 	public static GameState titleScreen;
 
 	public static Music m;
-	private static String currentSong;
+	private static String currentSong = "birthOfPeople";
 	
 	public static org.newdawn.slick.Image renderImage;
 	public static Graphics renderGraphics;
@@ -282,12 +282,12 @@ public class Loader {
 	}
 	
 	/**
-	 * Requires m to have been created by an earlier playMusic call. introMusicOn is then set to
-	 * the resulting playing state.
+	 * Starts the music when none plays, the intro song if no other was played. introMusicOn is then
+	 * set to the resulting playing state.
 	 */
 	public static void toggleMusic(){
-		setMusic(!m.playing());
-		Config.introMusicOn = m.playing();
+		setMusic(m == null || !m.playing());
+		Config.introMusicOn = m != null && m.playing();
 	}
 
 }

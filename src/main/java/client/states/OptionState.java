@@ -59,7 +59,7 @@ public class OptionState extends TickLimitedState {
 				// Saved on every change so the setting survives a restart.
 				Config.save();
 			}
-		}, "filterBlue", true));
+		}, "filterBlue", Config.edgeScrolling));
 		optionsPanel.add(p);
 		
 		p = new Panel(new LeftRightLayout(Layout.Anchor.TOP_LEFT));
@@ -70,7 +70,7 @@ public class OptionState extends TickLimitedState {
 				Loader.toggleMusic();
 				Config.save();
 			}
-		}, "filterBlue", true));
+		}, "filterBlue", Config.introMusicOn));
 		optionsPanel.add(p);
 		
 		optionsPanel.add(new Button("Back", w, h, new Pn() {
