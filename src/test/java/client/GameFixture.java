@@ -13,6 +13,7 @@ import eternity.GameState;
 
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +23,7 @@ import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
 
 import server.clock.Clock;
@@ -182,6 +184,32 @@ public class GameFixture {
 
 	public static BuildGrid buildGrid(PlayState s) throws Exception {
 		return (BuildGrid) field(PlayState.class, "buildGrid").get(s);
+	}
+
+	public static Map map(PlayState s) throws Exception {
+		return (Map) field(PlayState.class, "map").get(s);
+	}
+
+	/**
+	 * A click of the left button in the window, polled by the game's input as frames poll it: the
+	 * frame runs between the press and the release.
+	 */
+	public static void clickInWindow(Runnable frame) {
+		robot.mouseMove(Display.getX() + 500, Display.getY() + 300);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		waitForButton(true);
+		InputManager.pollInput();
+		frame.run();
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		waitForButton(false);
+		InputManager.pollInput();
+	}
+
+	private static void waitForButton(boolean down) {
+		for (int i = 0; i < 200 && Mouse.isButtonDown(0) != down; i++) {
+			robot.delay(5);
+			Display.processMessages();
+		}
 	}
 
 	private static java.lang.reflect.Field field(Class<?> c, String name) throws Exception {
