@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.prefs.Preferences;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -50,6 +51,9 @@ public class GameFixture {
 		if (started)
 			return;
 		started = true;
+		if (System.getProperty("java.util.prefs.userRoot") == null)
+			fail("run the tests with the build's java.util.prefs.userRoot, away from the player's preferences");
+		Preferences.userNodeForPackage(IslandsMain.class).clear();
 		Logger.getLogger(Loader.class).addAppender(new AppenderSkeleton() {
 			@Override
 			protected void append(LoggingEvent e) {
