@@ -14,6 +14,7 @@ import eternity.GameState;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,9 +24,11 @@ import java.util.prefs.Preferences;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
+import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.GL11;
 
 import server.clock.Clock;
 
@@ -40,6 +43,8 @@ import shared.Map;
  */
 public class GameFixture {
 	public static final List<String> loaderLog = new ArrayList<String>();
+	/** The colours drawn when loading began: the window's centre, and 210 px left of it. */
+	public static int splashCentre, splashBeside;
 	private static boolean started = false;
 	private static Robot robot;
 
@@ -58,6 +63,10 @@ public class GameFixture {
 			@Override
 			protected void append(LoggingEvent e) {
 				loaderLog.add(e.getRenderedMessage());
+				if ("Cleaning up...".equals(e.getRenderedMessage())) {
+					splashCentre = screenPixel(DisplayManager.windowWidth / 2, DisplayManager.windowHeight / 2);
+					splashBeside = screenPixel(DisplayManager.windowWidth / 2 - 210, DisplayManager.windowHeight / 2);
+				}
 				if ("Ending normally from loader".equals(e.getRenderedMessage()))
 					throw new LoaderEnded();
 			}
@@ -78,6 +87,12 @@ public class GameFixture {
 		} catch (LoaderEnded e) {
 		}
 		robot = new Robot();
+	}
+
+	private static int screenPixel(int x, int y) {
+		ByteBuffer b = BufferUtils.createByteBuffer(4);
+		GL11.glReadPixels(x, DisplayManager.windowHeight - 1 - y, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, b);
+		return (b.get(0) & 255) << 16 | (b.get(1) & 255) << 8 | (b.get(2) & 255);
 	}
 
 	/**

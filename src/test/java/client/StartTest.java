@@ -42,16 +42,14 @@ public class StartTest {
 		assertEquals("Leader of Mans", Display.getTitle());
 		assertEquals(1024, DisplayManager.windowWidth);
 		assertEquals(768, DisplayManager.windowHeight);
-		assertNotNull(SplashScreen());
+		// The splash logo (400 x 200) was drawn centred on white before loading began.
+		assertEquals(0x3a6ea5, GameFixture.splashCentre);
+		assertEquals(0xffffff, GameFixture.splashBeside);
 		assertNotNull(Loader.westaBlack16Font);
 		assertNotNull(Loader.haloFontHuge);
 		assertNotNull(Loader.spellLightning);
 		assertTrue(GameFixture.loaderLog.contains("Loading song <birthOfPeople>...."));
 		assertTrue(GameFixture.loaderLog.contains("Ending normally from loader"));
-	}
-
-	private static Object SplashScreen() {
-		return client.states.SplashScreen.splashLogo;
 	}
 
 	@Test
