@@ -152,4 +152,42 @@ public class ToolkitTest {
 		assertSame(b, free.getPanelAt(25, 5, true));
 		assertNull(free.getPanelAt(25, 15, true));
 	}
+
+	@Test
+	public void scrollingPanelsScrollToThePointerOnTheirBarAndHitTestTheContentScrolled() {
+		Panel list = new Panel(new UpDownLayout(Layout.Anchor.TOP_LEFT));
+		Spacer[] rows = new Spacer[10];
+		for (int i = 0; i < rows.length; i++)
+			list.add(rows[i] = new Spacer(100, 50));
+		list.calculateSize();
+		ScrollingPanel view = new ScrollingPanel(list, 120, 100);
+		assertSame(rows[0], view.getPanelAt(10, 10, true));
+		assertSame(view, view.getPanelAt(115, 10, true));
+
+		assertTrue(view.mouseDown(115, 50));
+		assertSame(rows[4], view.getPanelAt(10, 10, true));
+		view.mouseMovedDelta(0, 50);
+		assertSame(rows[8], view.getPanelAt(10, 10, true));
+		view.mouseUp(115, 100);
+		assertFalse(view.mouseDown(10, 10));
+	}
+
+	@Test
+	public void textPanelsWrapToTheirWidthAndPanelMovesEaseToTheirTarget() {
+		TextPanel text = new TextPanel("one two three four", "westa16", 50, 10);
+		text.sizeVerticallyToText();
+		assertEquals(4 * 16, text.height);
+
+		Panel p = new Panel();
+		PanelMove move = new PanelMove(100, 50, 10, shared.Util.Interpolation.HERMITE, p);
+		for (int i = 0; i <= 5; i++)
+			move.apply(p);
+		assertEquals(50, p.layout.getAnimationX());
+		assertFalse(move.remove());
+		for (int i = 6; i <= 10; i++)
+			move.apply(p);
+		assertEquals(100, p.layout.getAnimationX());
+		assertEquals(50, p.layout.getAnimationY());
+		assertTrue(move.remove());
+	}
 }
