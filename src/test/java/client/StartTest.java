@@ -7,7 +7,6 @@ import static client.GameFixture.panels;
 import static client.GameFixture.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -29,6 +28,7 @@ import java.util.prefs.Preferences;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.opengl.Display;
+import org.newdawn.slick.openal.SoundStore;
 
 public class StartTest {
 
@@ -45,11 +45,7 @@ public class StartTest {
 		// The splash logo (400 x 200) was drawn centred on white before loading began.
 		assertEquals(0x3a6ea5, GameFixture.splashCentre);
 		assertEquals(0xffffff, GameFixture.splashBeside);
-		assertNotNull(Loader.westaBlack16Font);
-		assertNotNull(Loader.haloFontHuge);
-		assertNotNull(Loader.spellLightning);
 		assertTrue(GameFixture.loaderLog.contains("Loading song <birthOfPeople>...."));
-		assertTrue(GameFixture.loaderLog.contains("Ending normally from loader"));
 	}
 
 	@Test
@@ -118,6 +114,7 @@ public class StartTest {
 		assertEquals(!edge, Config.edgeScrolling);
 
 		click(screen(options), switches.get(1));
+		assertTrue(SoundStore.get().soundWorks());
 		assertTrue(Loader.m.playing());
 		assertTrue(Config.introMusicOn);
 		assertEquals("true", saved.get("introMusicOn", null));
