@@ -6,6 +6,7 @@ import client.InputManager;
 
 import org.apache.log4j.Logger;
 import org.lwjgl.opengl.Display;
+import org.newdawn.slick.Music;
 import org.newdawn.slick.util.InputAdapter;
 
 /**
@@ -57,6 +58,7 @@ public abstract class GameState extends InputAdapter {
 		update();
 		draw();
 		Display.update();
+		Music.poll(deltaTime);
 	}
 
 	protected void makePage() {
