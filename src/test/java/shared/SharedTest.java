@@ -62,6 +62,16 @@ public class SharedTest {
 	}
 
 	@Test
+	public void pointsScaleToALengthKeepingTheirSign() {
+		BBox scaled = new BBox(-3, 4).normalizeWithSignTimes(10);
+		assertEquals(-6, scaled.x);
+		assertEquals(8, scaled.y);
+		scaled = new BBox(0, 0).normalizeWithSignTimes(10);
+		assertEquals(0, scaled.x);
+		assertEquals(0, scaled.y);
+	}
+
+	@Test
 	public void anIslandIsFoundByItsPartsAndWaterIsMinusOne() {
 		Map map = new Map();
 		map.generate();
