@@ -67,6 +67,7 @@ public class SlowStringWriter extends StringWriter {
 	
 	public void reset() {
 		counter = 0;
+		isDone = false;
 	}
 	 
 	public boolean isDone(){

@@ -65,6 +65,10 @@ public class PlotTest {
 		GameFixture.clickInWindow(() -> s.update());
 		run(s, PlayState.FADE_TIME + 2);
 		assertFalse(s.talkingPanel.active);
+
+		s.talkingWriter.reset();
+		s.talkingWriter.render(null, 0);
+		assertFalse(s.talkingWriter.isDone());
 	}
 
 	@Test
