@@ -87,12 +87,14 @@ public class Desktop extends Panel implements MouseListener {
 					int localX = x - previousHover.layout.parentTransformX;
 					int localY = y - previousHover.layout.parentTransformY;
 
-					previousHover.mouseDownIn = false;
 					previousHover.hoveringIn = false;
-					// Clears whatever tooltip is showing, not only one owned by this panel.
-					activeTooltip = null;
+					// Clears the tooltip only if it is this panel's own.
+					if (activeTooltip == previousHover.mouseOverTooltip)
+						activeTooltip = null;
 
+					// The handler still sees whether the press started inside.
 					previousHover.mouseHoverEnd(localX, localY);
+					previousHover.mouseDownIn = false;
 				}
 
 				// Hover starts.

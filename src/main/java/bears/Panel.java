@@ -131,11 +131,11 @@ public class Panel {
 					}
 				} else {
 					// border but just 1 each
-					background.draw(thirdSrcX, -backgroundPadding, farX, thirdSrcY, thirdSrcX, 0, 2 * thirdSrcX, thirdSrcY, c);
-					background.draw(thirdSrcX, farY, farX, farY + thirdSrcY, thirdSrcX, 2 * thirdSrcY, 2 * thirdSrcX, 3 * thirdSrcY, c);
-					background.draw(-backgroundPadding, thirdSrcY, thirdSrcX, farY, 0, thirdSrcY, thirdSrcX, 2 * thirdSrcY, c);
-					background.draw(farX, thirdSrcY, farX + thirdSrcX, farY, 2 * thirdSrcX, thirdSrcY, 3 * thirdSrcX, 2 * thirdSrcY, c);
-					background.draw(thirdSrcX, thirdSrcY, farX, farY, thirdSrcX, thirdSrcY, 2 * thirdSrcX, 2 * thirdSrcY, c);
+					background.draw(thirdSrcX - backgroundPadding, -backgroundPadding, farX, thirdSrcY - backgroundPadding, thirdSrcX, 0, 2 * thirdSrcX, thirdSrcY, c);
+					background.draw(thirdSrcX - backgroundPadding, farY, farX, farY + thirdSrcY, thirdSrcX, 2 * thirdSrcY, 2 * thirdSrcX, 3 * thirdSrcY, c);
+					background.draw(-backgroundPadding, thirdSrcY - backgroundPadding, thirdSrcX - backgroundPadding, farY, 0, thirdSrcY, thirdSrcX, 2 * thirdSrcY, c);
+					background.draw(farX, thirdSrcY - backgroundPadding, farX + thirdSrcX, farY, 2 * thirdSrcX, thirdSrcY, 3 * thirdSrcX, 2 * thirdSrcY, c);
+					background.draw(thirdSrcX - backgroundPadding, thirdSrcY - backgroundPadding, farX, farY, thirdSrcX, thirdSrcY, 2 * thirdSrcX, 2 * thirdSrcY, c);
 				}
 			} else {
 				// Without chop-up, the whole image is stretched over the panel plus padding.

@@ -40,8 +40,8 @@ public class ScrollingPanel extends LeafPanel implements MouseMoveListener {
 	public final Panel getPanelAt(int x, int y, boolean selectInteriorScrolledPanels) {
 		// Clicks outside the scroll bars go to the scrolled content
 		if (selectInteriorScrolledPanels &&
-				!(x - offX - layout.spacing * 2 > this.width - scrollSlotY.getWidth()) &&
-				!(y - offY - layout.spacing * 2 > this.height - scrollSlotX.getHeight())) {
+				!(x - layout.spacing * 2 > this.width - scrollSlotY.getWidth()) &&
+				!(y - layout.spacing * 2 > this.height - scrollSlotX.getHeight())) {
 			// The point is shifted by the scroll offset into scrollee coordinates.
 			return scrollee.layout.getPanelAt((int) (x + offX), (int) (y + offY), scrollee.children, selectInteriorScrolledPanels);
 		} else {
@@ -68,7 +68,7 @@ public class ScrollingPanel extends LeafPanel implements MouseMoveListener {
 			// middle third stretches to fill.
 			int thirdSlot = scrollSlotY.getHeight() / 3;
 			scrollSlotY.draw(x, 0, width, thirdSlot, 0, 0, scrollSlotY.getWidth(), thirdSlot);
-			scrollSlotY.draw(x, thirdSlot, width, height - thirdSlot, 0, thirdSlot, scrollSlotY.getWidth(), thirdSlot);
+			scrollSlotY.draw(x, thirdSlot, width, height - thirdSlot, 0, thirdSlot, scrollSlotY.getWidth(), thirdSlot * 2);
 			scrollSlotY.draw(x, height - thirdSlot, width, height, 0, thirdSlot * 2, scrollSlotY.getWidth(), thirdSlot * 3);
 			scrollWidgetY.draw(x, getWidgetY());
 		}
@@ -98,8 +98,8 @@ public class ScrollingPanel extends LeafPanel implements MouseMoveListener {
 		localY -= layout.spacing;
 		// A press in the right widget-wide strip grabs the vertical bar. The bottom strip grabs
 		// the horizontal one, and the corner grabs both.
-		if (scrollsVert && localX > width - scrollWidgetY.getWidth()) grabbedVert = true;
-		if (scrollsHoriz && localY > height - scrollWidgetX.getHeight()) grabbedHoriz = true;
+		grabbedVert = scrollsVert && localX > width - scrollWidgetY.getWidth();
+		grabbedHoriz = scrollsHoriz && localY > height - scrollWidgetX.getHeight();
 		if (grabbedVert) {
 			mouseY = localY;
 			// The pointer position along the track is the scroll fraction, so pressing halfway
@@ -142,11 +142,15 @@ public class ScrollingPanel extends LeafPanel implements MouseMoveListener {
 
 	@Override
 	public void mouseMovedDelta(int dx, int dy) {
-		mouseX += dx;
-		mouseY += dy;
-		// Both axes are recomputed on every delta.
-		scrollToX((double) mouseX / (width - layout.spacing * 2));
-		scrollToY((double) mouseY / (height - layout.spacing * 2));
+		// Only the grabbed axes follow the pointer.
+		if (grabbedHoriz) {
+			mouseX += dx;
+			scrollToX((double) mouseX / (width - layout.spacing * 2));
+		}
+		if (grabbedVert) {
+			mouseY += dy;
+			scrollToY((double) mouseY / (height - layout.spacing * 2));
+		}
 	}
 
 	@Override

@@ -190,7 +190,7 @@ public class TextField extends LeafPanel implements Focusable {
 			istart = 0;
 			iend = text.length();
 
-		} else if (controldown && keycode == Keyboard.KEY_RMETA) {
+		} else if (controldown && keycode == Keyboard.KEY_BACKSLASH) {
 			// Deselect and move the caret to the end
 			istart = iend = text.length();
 
@@ -356,7 +356,8 @@ public class TextField extends LeafPanel implements Focusable {
 			if (chars[i] == '\n' || chars[i] == '\t') {
 				return i;
 			}
-			int charsWidth = fontMetrics.charsWidth(chars, linestart, i - linestart);
+			int charsWidth = passwordField ? fontMetrics.charWidth('*') * (i - linestart)
+					: fontMetrics.charsWidth(chars, linestart, i - linestart);
 			int charwidth = fontMetrics.charWidth(passwordField ? '*' : chars[i]);
 			if (x <= charsWidth + charwidth / 2) {
 				return i;

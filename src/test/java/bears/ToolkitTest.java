@@ -19,6 +19,7 @@ import java.awt.event.KeyEvent;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.opengl.GL11;
 
 public class ToolkitTest {
 
@@ -93,6 +94,7 @@ public class ToolkitTest {
 		focus.requestFocus(f);
 		withControl(() -> {
 			key(f, Keyboard.KEY_A);
+			key(f, Keyboard.KEY_RMETA);
 			key(f, Keyboard.KEY_C);
 		});
 		assertEquals("copy me", TextClipboard.i.getClipboardContents());
@@ -159,17 +161,42 @@ public class ToolkitTest {
 		Spacer[] rows = new Spacer[10];
 		for (int i = 0; i < rows.length; i++)
 			list.add(rows[i] = new Spacer(100, 50));
+		list.add(new Spacer(300, 0));
 		list.calculateSize();
 		ScrollingPanel view = new ScrollingPanel(list, 120, 100);
 		assertSame(rows[0], view.getPanelAt(10, 10, true));
 		assertSame(view, view.getPanelAt(115, 10, true));
 
-		assertTrue(view.mouseDown(115, 50));
+		Desktop d = new Desktop();
+		d.add(view);
+		d.mouseMoved(115, 50, 115, 50);
+		d.mousePressed(0, 115, 50);
 		assertSame(rows[4], view.getPanelAt(10, 10, true));
-		view.mouseMovedDelta(0, 50);
-		assertSame(rows[8], view.getPanelAt(10, 10, true));
-		view.mouseUp(115, 100);
+		// The pointer drifts sideways off the vertical bar while dragging it: only that bar follows.
+		d.mouseMoved(115, 50, 85, 75);
+		d.mouseMoved(85, 75, 125, 100);
+		assertSame(rows[8], view.getPanelAt(95, 10, true));
+		assertSame(view, view.getPanelAt(10, 95, true));
+		d.mouseReleased(0, 125, 100);
 		assertFalse(view.mouseDown(10, 10));
+	}
+
+	@Test
+	public void aChoppedUpBackgroundCoversThePanelAndItsPaddingWithoutGaps() {
+		Panel p = new Panel();
+		p.width = 100;
+		p.height = 60;
+		p.background = client.Loader.getImage("graphics/subtle.png");
+		p.backgroundChopUp = true;
+		p.backgroundPadding = 10;
+		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
+		GL11.glTranslatef(200, 200, 0);
+		p.render(null, 0);
+		GL11.glTranslatef(-200, -200, 0);
+		int colour = GameFixture.screenPixel(250, 230);
+		assertEquals(colour, GameFixture.screenPixel(205, 195));
+		assertEquals(colour, GameFixture.screenPixel(195, 205));
+		assertEquals(colour, GameFixture.screenPixel(305, 205));
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class GameFixture {
 		robot = new Robot();
 	}
 
-	private static int screenPixel(int x, int y) {
+	public static int screenPixel(int x, int y) {
 		ByteBuffer b = BufferUtils.createByteBuffer(4);
 		GL11.glReadPixels(x, DisplayManager.windowHeight - 1 - y, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, b);
 		return (b.get(0) & 255) << 16 | (b.get(1) & 255) << 8 | (b.get(2) & 255);
