@@ -28,7 +28,7 @@ public class ProgressBar extends StringWriter{
 	public void render(Graphics g, long ticks) {
 		super.renderBackground();
 		int drawWidth = (int)(width*progression);
-		empty.draw(0, 0,width,height, 0,0, full.getWidth(), full.getHeight());
+		empty.draw(0, 0,width,height, 0,0, empty.getWidth(), empty.getHeight());
 		// The full image is cropped, not squashed. At 0.5, the left half of the source covers the
 		// left half of the bar.
 		full.draw(0, 0, drawWidth, height, 0,0, full.getWidth()*progression, full.getHeight());

@@ -89,8 +89,8 @@ public class GridLayout extends Layout {
 			// Each counted item adds its height plus spacing on both sides, and the tallest column
 			// wins.
 			int thisHeight = spacing; // vertical position within each column/total height
-			for (int j = 0; j < actualHeight && (j + i * actualHeight < children.size()); j++) {
-				thisHeight += children.get(j + i * actualHeight).height + spacing + spacing;
+			for (int j = 0; j < actualHeight && (i + j * itemsWide < children.size()); j++) {
+				thisHeight += children.get(i + j * itemsWide).height + spacing + spacing;
 			}
 			largestHeight = Math.max(largestHeight, thisHeight);
 		}
