@@ -176,10 +176,9 @@ public class BBox implements Iterable<BBox>, Serializable {
 
 	public BBox normalizeWithSignTimes(int k)
 	{
-		// Scales the point to length k, keeping each component's sign: (-3,4) and k=10 give
-		// (-6,8). A zero point gives (0,0), because NaN casts to 0.
-		double d = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2)) / k;
-		return new BBox((int)(Math.abs(x)/d * Math.signum(x)),(int)(Math.abs(y)/d * Math.signum(y)));
+		// The same scaling as normalizeTimes, which keeps each component's sign: (-3,4) and k=10
+		// give (-6,8).
+		return normalizeTimes(k);
 	}
 	public int distanceSquaredFrom(BBox home) {
 		// Truncated to int. Distance from (3,4) to (0,0) gives 25.
