@@ -80,7 +80,7 @@ public class OptionState extends TickLimitedState {
 			}
 		}));
 		
-		StringWriter s = new StringWriter("westa16", "v. 3056", 0, 0);
+		StringWriter s = new StringWriter("westa16", "v. " + Config.VERSION, 0, 0);
 		s.layout.anchor = Layout.Anchor.TOP_RIGHT;
 		s.layout.align = Layout.Alignment.RIGHT;
 		s.autoSizeHeight = true;

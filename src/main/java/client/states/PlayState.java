@@ -136,8 +136,7 @@ public class PlayState extends TickLimitedState {
 	
 	public PlayState() {
 
-		// Passes one sixtieth as the tick length.
-		super(0.016666666666666666);
+		super(1.0/60);
 				
 		map = new Map();
 		map.generate();

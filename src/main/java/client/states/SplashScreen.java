@@ -21,7 +21,7 @@ public class SplashScreen extends TickLimitedState {
 		
 	  
 	  public SplashScreen(){
-		  super(0.016666666666666666);
+		  super(1.0/60);
 		  
 		  
 		
