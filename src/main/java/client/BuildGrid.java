@@ -233,9 +233,9 @@ public class BuildGrid {
 	 * except the hut, which is anchored at its bottom centre.
 	 */
 	private int DetectMatches(){
-		// Cells sit at whole multiples of gridSize from the origin, so this offset must equal
-		// gridSize for neighbours to be found.
-		int offset = 32;
+		// Cells sit at whole multiples of gridSize from the origin, so neighbours lie one gridSize
+		// away.
+		int offset = gridSize;
 		if (cells.size() == 1){
 			for(BuildCell cell : cells){
 				if (cell.r == Resource.WOOD){

@@ -175,11 +175,11 @@ public class Map {
 	public Gradient getGradientAt(double xx, double yy) {
 		for(IslandPart ip : parts) {
 			if(ip.contains(xx,yy)) {
-				if(ip.biomeID == 1) {
+				if(ip.biomeID == BIOME_DESERT) {
 					return gradientDesert;
 				}
 
-				if(ip.biomeID == 2) {
+				if(ip.biomeID == BIOME_ROCK) {
 					return gradientStone;
 				}
 
