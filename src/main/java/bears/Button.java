@@ -72,9 +72,8 @@ public class Button extends ButtonPanel {
 			return;
 		}
 		super.render(g, ticks);
-		int xOff = 6;
 		// Centres the label horizontally. For example, width 100 and text width 60 give 20.
-		xOff = (width - this.textWidth) / 2;
+		int xOff = (width - this.textWidth) / 2;
 		// Centres vertically, then raises the label one pixel. For example, height 30 and text
 		// height 14 give 7.
 		this.f.drawString(xOff, ((height - this.textHeight) / 2) - 1, s, c);

@@ -53,7 +53,7 @@ public class ScrollingPanel extends LeafPanel implements MouseMoveListener {
 	public void render(Graphics g, long ticks) {
 		super.renderBackground();
 		// The clip uses the absolute offset, so content outside the window is not drawn.
-		g.setClip((int)layout.parentTransformX, (int)layout.parentTransformY, width, height);
+		g.setClip(layout.parentTransformX, layout.parentTransformY, width, height);
 		int translateAmountX = (int) offX;
 		int translateAmountY = (int) offY;
 		// The shift is undone and the clip cleared right after the content, so the bars are drawn

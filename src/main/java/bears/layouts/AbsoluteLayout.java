@@ -35,11 +35,9 @@ public class AbsoluteLayout extends Layout {
 	 * Always reports 0 width and 0 height, whatever the children.
 	 */
 	public int getCalculatedWidth(ArrayList<Panel> children) {
-		int width = 0;
-		return width;
+		return 0;
 	}
 	public int getCalculatedHeight(ArrayList<Panel> children) {
-		int height = 0;
-		return height;
+		return 0;
 	}
 }
