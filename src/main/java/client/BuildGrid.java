@@ -30,9 +30,9 @@ public class BuildGrid {
 	public static Logger logger = Logger.getLogger(BuildGrid.class);
 	
 	public class BuildCell {
-		public BuildCell(int x2, int y2, Resource dragResource) {
-			x = x2;
-			y = y2;
+		public BuildCell(int x, int y, Resource dragResource) {
+			this.x = x;
+			this.y = y;
 			r = dragResource;
 		}				
 		
