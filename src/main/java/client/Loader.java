@@ -33,14 +33,14 @@ import shared.Util;
  */
 public class Loader {
 	public static boolean debugMode = false;
-	public static org.apache.log4j.Logger logger = Logger.getLogger(Loader.class);
+	public static Logger logger = Logger.getLogger(Loader.class);
 	
 	public static GameState titleScreen;
 
 	public static Music m;
 	private static String currentSong = "birthOfPeople";
 	
-	public static org.newdawn.slick.Image renderImage;
+	public static Image renderImage;
 	public static Graphics renderGraphics;
 	/**
 	 * Side length in pixels of the square offscreen image created in loadGame().
@@ -61,7 +61,7 @@ public class Loader {
 	public static AngelCodeFont  westaBlack16Font;
 	
 	private static HashMap<String, AngelCodeFont> fonts = new HashMap<String, AngelCodeFont>();
-	private static HashMap<String, org.newdawn.slick.Image> images = new HashMap<String, org.newdawn.slick.Image>();
+	private static HashMap<String, Image> images = new HashMap<String, Image>();
 	public static SpriteSheet spriteSheet;
 	public static Image man;
 	public static Image wood;
@@ -110,10 +110,10 @@ public class Loader {
 	 * The name is a full resource path and is also the cache key. Nearest filtering keeps scaled
 	 * pixel art from blurring.
 	 */
-	public static org.newdawn.slick.Image getImage(String name) {
+	public static Image getImage(String name) {
 		if (!images.containsKey(name)) {
 			try {
-				images.put(name, new org.newdawn.slick.Image(name, false, org.newdawn.slick.Image.FILTER_NEAREST));
+				images.put(name, new Image(name, false, Image.FILTER_NEAREST));
 				logger.debug("Loaded image " + name);
 			} catch (SlickException e) {
 				Logging.fatal("Could not load image by name " + name + ". "
@@ -188,7 +188,7 @@ public class Loader {
 
 		// On failure this is only logged, and renderImage and renderGraphics stay null.
 		try {
-			renderImage = new org.newdawn.slick.Image(renderImgSize, renderImgSize);
+			renderImage = new Image(renderImgSize, renderImgSize);
 			renderGraphics = renderImage.getGraphics();
 		} catch (SlickException e) {
 			Log.error("creating local image or graphics context failed: "
@@ -209,7 +209,7 @@ public class Loader {
 
 	public static AngelCodeFont makeFont(String img, String metrics)
 			throws SlickException {
-		org.newdawn.slick.Image i = new org.newdawn.slick.Image(img, false, org.newdawn.slick.Image.FILTER_NEAREST);
+		Image i = new Image(img, false, Image.FILTER_NEAREST);
 		return new AngelCodeFont(metrics, i, true);
 	}
 

@@ -12,7 +12,7 @@ import shared.Map;
 import shared.Util;
 
 public class SpriteListDrawer {
-	public static org.apache.log4j.Logger logger = Logger.getLogger(SpriteListDrawer.class);
+	public static Logger logger = Logger.getLogger(SpriteListDrawer.class);
 
 	
 	public void draw(long ticks, Graphics g, BBox screenBounds) {
