@@ -201,6 +201,7 @@ public class Desktop extends Panel implements MouseListener {
 
 	@Override
 	public void mouseDragged(int oldx, int oldy, int newx, int newy) {
+		mouseMoved(oldx, oldy, newx, newy);
 	}
 
 	@Override

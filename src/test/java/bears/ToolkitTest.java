@@ -173,8 +173,8 @@ public class ToolkitTest {
 		d.mousePressed(0, 115, 50);
 		assertSame(rows[4], view.getPanelAt(10, 10, true));
 		// The pointer drifts sideways off the vertical bar while dragging it: only that bar follows.
-		d.mouseMoved(115, 50, 85, 75);
-		d.mouseMoved(85, 75, 125, 100);
+		d.mouseDragged(115, 50, 85, 75);
+		d.mouseDragged(85, 75, 125, 100);
 		assertSame(rows[8], view.getPanelAt(95, 10, true));
 		assertSame(view, view.getPanelAt(10, 95, true));
 		d.mouseReleased(0, 125, 100);
